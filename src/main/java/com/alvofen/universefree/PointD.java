@@ -1,0 +1,5 @@
+package com.alvofen.universefree;
+
+public class PointD {
+	public double x,y;
+}
