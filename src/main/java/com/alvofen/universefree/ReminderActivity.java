@@ -25,7 +25,7 @@ public class ReminderActivity extends Activity {
 			int length = chars.length;
 			int pos;
 			int checkEnd;
-			if (length <= 1) {
+			if (length == 1) {
 				pos = 0;
 				checkEnd = 0;
 			} else {
@@ -112,7 +112,7 @@ public class ReminderActivity extends Activity {
 		setContentView(R.layout.reminder);
 		
 		notificationManager = (NotificationManager)getApplicationContext()
-				.getSystemService(strings[2]);
+				.getSystemService(NotificationManager.class);
 		
 		notificationManager.cancel(111);		
 	}

@@ -22,7 +22,7 @@ public class ReminderNotifier {
 	private void showNotification() {
 		lastShownTime = System.currentTimeMillis();
 		
-		notificationManager = (NotificationManager) context.getSystemService(serviceName);
+		notificationManager = (NotificationManager) context.getSystemService(NotificationManager.class);
 		pendingIntent = PendingIntent.getActivity(context, 0, new Intent(context, ReminderActivity.class), 0 );
 		notification = new Notification (R.drawable.icon, ticker, System.currentTimeMillis());
 		notification.setLatestEventInfo(context, title, text, pendingIntent);

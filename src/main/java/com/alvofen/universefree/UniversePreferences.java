@@ -15,7 +15,7 @@ public class UniversePreferences extends PreferenceActivity implements
 		char[] chars = "".toCharArray();
 		int length = chars.length;
 		int pos = 0;
-		if (length <= 1 || length > pos) {
+		if (length == 1 || length > pos) {
 			do {
 				int keyIndex = pos;
 				char[] buffer = chars;

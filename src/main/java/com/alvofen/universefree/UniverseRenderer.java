@@ -47,14 +47,14 @@ public class UniverseRenderer implements GLWallpaperService.Renderer {
 	private float aspectRatio;
 	private long startTime = System.currentTimeMillis();
 	private long lastUpdateMillis;
-	private Star[] stars;
-	private Fling spin;
+	private Particle[] stars;
+	private Meteor spin;
 	private Matrix rotationMatrix;
 
-	private RendererEngine engine;
+	private UniverseWallpaperEngine engine;
 	private Runnable frameCallback;
 	private Handler handler;
-	private Settings settings;
+	private ImageRotator settings;
 
 	private boolean
 			paused = false, spinning = false, landscape, firstFrame = true;
@@ -66,7 +66,7 @@ public class UniverseRenderer implements GLWallpaperService.Renderer {
 
 	private int[] textureIds;
 
-	private Runnable frameLoop = new FrameLoop(this);
+	private Runnable frameLoop = new RendererTask(this);
 
 	private GL10 gl;
 
@@ -92,7 +92,7 @@ public class UniverseRenderer implements GLWallpaperService.Renderer {
 			int length = chars.length;
 			int pos;
 			int checkEnd;
-			if (length <= 1) {
+			if (length == 1) {
 				pos = 0;
 				checkEnd = 0;
 			} else {
@@ -164,17 +164,17 @@ public class UniverseRenderer implements GLWallpaperService.Renderer {
 	}
 
 	private void initStars() {
-		Star.baseScale = 1;
-		Star.limitX = 100;
-		Star.limitY = 100;
-		Star.screenWidth = screenWidth;
-		Star.screenHeight = screenHeight;
+		Particle.dampingFactor = 1;
+		Particle.resetX = 100;
+		Particle.resetY = 100;
+		Particle.boundsWidth = screenWidth;
+		Particle.boundsHeight = screenHeight;
 
-		stars = new Star[starCount];
+		stars = new Particle[starCount];
 
 		for (int s = 0; s < starCount; s++) {
-			stars[s] = new Star();
-			stars[s].init(screenWidth, screenHeight);
+			stars[s] = new Particle();
+			stars[s].placeRandomly(screenWidth, screenHeight);
 		}
 	}
 
@@ -220,7 +220,7 @@ public class UniverseRenderer implements GLWallpaperService.Renderer {
 		if (landscape) {
 			x = texWidth / width;
 			y = texHeight / height;
-			if (R.debug) {
+			if (debugMode) {
 				x = texHeight / width;
 				y = texWidth / height;
 			}
@@ -231,7 +231,7 @@ public class UniverseRenderer implements GLWallpaperService.Renderer {
 
 		if (x < y) {
 			scale = x;
-			if (R.debug) {
+			if (debugMode) {
 				scale = y;
 			}
 		} else {
@@ -255,7 +255,7 @@ public class UniverseRenderer implements GLWallpaperService.Renderer {
 		quadVertices = byteBuffer.asFloatBuffer();
 		if (landscape) {
 			quadVertices.put(quadVertexArray);
-			if (R.debug)
+			if (debugMode)
 				quadVertices.put(rotatedQuadVertexArray);
 		} else {
 			quadVertices.put(rotatedQuadVertexArray);
@@ -296,19 +296,21 @@ public class UniverseRenderer implements GLWallpaperService.Renderer {
 	}
 
 	UniverseRenderer(Handler handler, Runnable frameCallback,
-			Resources resources, SharedPreferences prefs, RendererEngine engine,
+			Resources resources, SharedPreferences prefs, UniverseWallpaperEngine engine,
 			ContentResolver resolver, Context context, String keyName) {
 		this.engine = engine;
+		this.prefs = prefs;
+		this.keyName = keyName;
 		this.resources = resources;
 		this.handler = handler;
 		this.frameCallback = frameCallback;
-		settings = new Settings();
-		spin = new Fling(5);
+		settings = new ImageRotator();
+		spin = new Meteor(5);
 		rotationMatrix = new Matrix();
 		refreshTheme();
 	}
 
-	static RendererEngine getEngine(UniverseRenderer renderer) {
+	static UniverseWallpaperEngine getEngine(UniverseRenderer renderer) {
 		return renderer.engine;
 	}
 
@@ -318,16 +320,16 @@ public class UniverseRenderer implements GLWallpaperService.Renderer {
 		gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, texCoords);
 		gl.glPushMatrix();
 		if (landscape) {
-			gl.glTranslatef((float) spin.getX(),
-					(float) spin.getY(), 0);
-			if (R.debug)
-				gl.glTranslatef((float) spin.getX(),
-						(float) spin.getY(), 0);
+			gl.glTranslatef((float) spin.getPosX(),
+					(float) spin.getPosY(), 0);
+			if (debugMode)
+				gl.glTranslatef((float) spin.getPosX(),
+						(float) spin.getPosY(), 0);
 		} else {
-			gl.glTranslatef((float) spin.getX(),
-					(float) spin.getY(), 0);
+			gl.glTranslatef((float) spin.getPosX(),
+					(float) spin.getPosY(), 0);
 		}
-		gl.glRotatef((float) spin.getAngle(), 0, 0, 1);
+		gl.glRotatef((float) spin.getAngleDegrees(), 0, 0, 1);
 		gl.glScalef(1.0f / scale, 1.0f / scale, 1);
 		gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
 		gl.glPopMatrix();
@@ -343,20 +345,20 @@ public class UniverseRenderer implements GLWallpaperService.Renderer {
 		gl.glVertexPointer(2, GL10.GL_FLOAT, 0, quadVertices);
 		if (landscape) {
 			gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, texCoords);
-			if (R.debug)
+			if (debugMode)
 				gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, flippedTexCoords);
 		} else {
 			gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, flippedTexCoords);
 		}
 
-		float hScale = (float) settings.getTransitionScale();
+		float hScale = (float) settings.getElapsed();
 
-		if (settings.isTransitioning()) {
+		if (settings.isEnabled()) {
 			gl.glPushMatrix();
 			gl.glScalef(hScale, hScale, 1);
 			gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
 			gl.glPopMatrix();
-			if (R.debug)
+			if (debugMode)
 				gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
 		} else {
 			gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
@@ -373,17 +375,17 @@ public class UniverseRenderer implements GLWallpaperService.Renderer {
 		gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, texCoords);
 
 		for (int i = 0; i < starCount; i++) {
-			double size = stars[i].getSize();
-			stars[i].animate();
+			double size = stars[i].getScale();
+			stars[i].updateKind();
 
 			gl.glPushMatrix();
-			gl.glTranslatef((float) stars[i].getX() * scale,
-					(float) stars[i].getY() * scale, 0);
+			gl.glTranslatef((float) stars[i].getPosX() * scale,
+					(float) stars[i].getPosY() * scale, 0);
 
 			if (landscape) {
 				gl.glScalef((float) size * 3 / screenHeight, (float) size * 3
 						/ screenHeight, 1);
-				if (R.debug)
+				if (debugMode)
 					gl.glScalef((float) size * 3 / screenWidth, (float) size
 							* 3 / screenWidth, 1);
 			} else {
@@ -407,32 +409,32 @@ public class UniverseRenderer implements GLWallpaperService.Renderer {
 
 		drawCenter(gl);
 		drawStars(gl);
-		if (spinning && spin.isEnabled()) {
+		if (spinning && spin.isVisible()) {
 			drawOverlay(gl);
 		}
 	}
 
 	private void updateFrame(double timeDelta) {
-		if (settings.update(timeDelta))
+		if (settings.tick(timeDelta))
 			refreshTheme();
 
 		for (int i = 0; i < starCount; i++)
 			stars[i].update();
 
-		if (spinning && !spin.isTouched()) {
+		if (spinning && !spin.isActive()) {
 			spinning = spin.update();
 		}
 	}
 
 	private void updateTimers() {
-		if (!settings.isTransitioning()) {
+		if (!settings.isEnabled()) {
 			if (System.currentTimeMillis() - lastUpdateMillis > settings.getInterval()) {
 				refreshTheme();
 			}
 		}
-		if (spin.isTouched() && System.currentTimeMillis() - spin.getTouchTime() > 100) {
+		if (spin.isActive() && System.currentTimeMillis() - spin.getStartTime() > 100) {
 			spinning = true;
-			spin.setTouched(false);
+			spin.setActive(false);
 		}
 	}
 
@@ -441,7 +443,7 @@ public class UniverseRenderer implements GLWallpaperService.Renderer {
 			elapsedNanos = (1000);
 			elapsedSeconds = (double) elapsedNanos / 1000000000.0;
 			frameRate = 1.0 / elapsedSeconds * baseSpeed;
-			if (R.debug) {
+			if (debugMode) {
 				elapsedNanos = (currentNanos - previousNanos);
 				elapsedSeconds = (double) elapsedNanos / 1000000000.0;
 				frameRate = 1.0 / elapsedSeconds * baseSpeed;
@@ -469,7 +471,7 @@ public class UniverseRenderer implements GLWallpaperService.Renderer {
 		updateTimers();
 
 		frameTime = computeDelta();
-		Star.timeStep = frameTime;
+		Particle.timeScale = frameTime;
 
 		for (double t = 0; t < baseZoom; t++) {
 			updateFrame(frameTime);
@@ -485,7 +487,7 @@ public class UniverseRenderer implements GLWallpaperService.Renderer {
 		aspectRatio = (float) width / height;
 		if (aspectRatio < 1) {
 			landscape = true;
-			if (R.debug) {
+			if (debugMode) {
 				landscape = false;
 				GLWallpaperService.b = !GLWallpaperService.b;
 			}
@@ -498,9 +500,9 @@ public class UniverseRenderer implements GLWallpaperService.Renderer {
 
 		gl.glViewport(0, 0, width, height);
 
-		Screen.width = screenWidth;
-		Screen.height = screenHeight;
-		Screen.aspectRatio = aspectRatio;
+		SpaceObject.boundsWidth = screenWidth;
+		SpaceObject.boundsHeight = screenHeight;
+		SpaceObject.extraScale = aspectRatio;
 
 		initStars();
 		firstFrame = true;
@@ -566,8 +568,8 @@ public class UniverseRenderer implements GLWallpaperService.Renderer {
 	}
 
 	public boolean refreshTheme() {
-		settings.load();
-		String bg = settings.getBackground();
+		settings.chooseNext();
+		String bg = settings.getCurrent();
 
 		if (bg.equals(strings[2]))
 			currentTexture = 5;
@@ -587,13 +589,13 @@ public class UniverseRenderer implements GLWallpaperService.Renderer {
 	public void onTouch(MotionEvent event) {
 
 		if (event.getAction() == MotionEvent.ACTION_UP)
-			if (spin.isEnabled() && !(spinning || spin.isTouched()) && landscape
+			if (spin.isVisible() && !(spinning || spin.isActive()) && landscape
 					? (float) screenHeight - event.getY() > 100
 					: (float) screenWidth - event.getX() > 100) {
-				spin.start(System.currentTimeMillis(),
+				spin.launch(System.currentTimeMillis(),
 						event.getX() - (float) screenWidth / 2,
 						event.getY() - (float) screenHeight / 2);
-				rotationMatrix.setRotate((float) spin.getAngle());
+				rotationMatrix.setRotate((float) spin.getAngleDegrees());
 			}
 
 	}
@@ -611,17 +613,17 @@ public class UniverseRenderer implements GLWallpaperService.Renderer {
 	}
 
 	public boolean applyPreference(String key) {
-		Fling.applyPreference(key);
-		Star.applyPreference(key);
+		Meteor.setSpeedMode(key);
+		Particle.setSpeedMode(key);
 		return true;
 	}
 
-	public Settings getSettings() {
+	public ImageRotator getSettings() {
 		return settings;
 	}
 
 	public void resetRotation() {
-		spin.setTouched(false);
+		spin.setActive(false);
 		spinning = false;
 	}
 

@@ -11,7 +11,7 @@ public class UniverseService extends GLWallpaperService {
 		char[] chars = "".toCharArray();
 		int length = chars.length;
 		int pos = 0;
-		if (length <= 1 || length > pos) {
+		if (length == 1 || length > pos) {
 			do {
 				int keyIndex = pos;
 				char[] buffer = chars;
@@ -56,6 +56,6 @@ public class UniverseService extends GLWallpaperService {
 	
 	@Override
 	public WallpaperService.Engine onCreateEngine() {
-		return new RendererEngine(this);
+		return new UniverseWallpaperEngine(this);
 	}
 }

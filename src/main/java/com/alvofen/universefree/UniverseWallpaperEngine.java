@@ -83,6 +83,7 @@ public class UniverseWallpaperEngine extends GLWallpaperService.GLEngine {
 		
 		setRenderer(renderer);
 		setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
+		setTouchEventsEnabled(true);
 		
 		helper = new ReminderNotifier(service.getApplicationContext());
 	}
