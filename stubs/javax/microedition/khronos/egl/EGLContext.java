@@ -81,10 +81,11 @@ public abstract class EGLContext {
 			boolean fits = true;
 			for (int i = 0; wanted[i] != EGL10.EGL_NONE; i += 2)
 				fits &= config.get(wanted[i]) >= wanted[i + 1];
-			if (fits && configs != null && count[0] < size)
+			if (!fits)
+				continue;
+			if (configs != null && count[0] < size)
 				configs[count[0]] = config;
-			if (fits)
-				count[0]++;
+			count[0]++;
 		}
 		return true;
 	}

@@ -28,15 +28,14 @@ public abstract class GLWallpaperService extends WallpaperService {
 		private final EglHelper eglHelper = new EglHelper(new RgbaConfigChooser(5, 6, 5, 0, 0, 0),
 				new DefaultEglContextFactory(), new DefaultWindowSurfaceFactory(), null);
 		private Renderer renderer;
-		private int renderMode;
 		private GL10 gl;
 
 		public void setRenderer(Renderer renderer) {
 			this.renderer = renderer;
 		}
 
+		/** Frames are drawn only when asked for (update()), so every mode draws the same. */
 		public void setRenderMode(int renderMode) {
-			this.renderMode = renderMode;
 		}
 
 		/** Draws one frame, or nothing while there is no surface. */

@@ -50,7 +50,7 @@ public class ScreensTest {
 		NotificationManager notifications = RuntimeEnvironment.getApplication()
 				.getSystemService(NotificationManager.class);
 		UniverseWallpaperEngine engine = start();
-		assertNull(shadowOf(notifications).getNotification(ReminderNotifier.NOTIFICATION_ID));
+		assertNull(shadowOf(notifications).getNotification(111));
 
 		ShadowSystemClock.advanceBy(Duration.ofDays(1).plusSeconds(1));
 		engine.onVisibilityChanged(true);

@@ -57,11 +57,10 @@ public class WallpaperExample {
 		List<Map<Integer, Integer>> frames = new ArrayList<Map<Integer, Integer>>();
 		int texture = 0;
 		for (String call : EGLContext.CALLS) {
-			String[] args = call.replaceAll("[^ 0-9,]", "").trim().split(", *");
 			if (call.startsWith("glClear "))
 				frames.add(new TreeMap<Integer, Integer>());
 			else if (call.startsWith("glBindTexture "))
-				texture = Integer.parseInt(args[1]);
+				texture = Integer.parseInt(call.replaceAll(".*, |]", ""));
 			else if (call.startsWith("glDrawArrays ") && !frames.isEmpty())
 				frames.get(frames.size() - 1).merge(texture, 1, Integer::sum);
 		}
