@@ -1,7 +1,8 @@
 /*
  * Stand-in, under Robolectric, for the device's EGL and GPU (javax.microedition.khronos.egl.EGLContext).
  * getEGL() hands out an EGL10 with two configs, RGBA 8888 with a 16-bit depth buffer and RGB 565
- * without one, that chooses among them as EGL does (each asked size is a minimum). Each context's
+ * without one, that chooses among them as EGL does (each asked size is a minimum). As in EGL, its one
+ * display must be initialized, and not terminated since, for a context to be made. Each context's
  * getGL() is a GL10 that hands out texture ids and records every call in CALLS, so that a test or
  * the example can read what was drawn. Nothing is drawn for real.
  */
@@ -43,12 +44,18 @@ public abstract class EGLContext {
 	}
 
 	public static EGL getEGL() {
+		EGLDisplay display = new EGLDisplay() {
+		};
+		boolean[] initialized = { false };
 		return (EGL) Proxy.newProxyInstance(EGLContext.class.getClassLoader(),
 				new Class<?>[] { EGL10.class }, (proxy, method, args) -> {
 					switch (method.getName()) {
 					case "eglGetDisplay":
-						return new EGLDisplay() {
-						};
+						return display;
+					case "eglInitialize":
+					case "eglTerminate":
+						initialized[0] = method.getName().equals("eglInitialize");
+						return true;
 					case "eglChooseConfig":
 						return chooseConfig((int[]) args[1], (EGLConfig[]) args[2], (int) args[3], (int[]) args[4]);
 					case "eglGetConfigAttrib":
@@ -56,6 +63,8 @@ public abstract class EGLContext {
 						((int[]) args[3])[0] = value;
 						return value >= 0;
 					case "eglCreateContext":
+						if (!initialized[0])
+							return EGL10.EGL_NO_CONTEXT;
 						GL gl = newGL();
 						return new EGLContext() {
 							@Override

@@ -24,7 +24,9 @@ class DefaultWindowSurfaceFactory implements
 					Thread.sleep(10);
 				}
 			} catch (InterruptedException e) {
-				// keep waiting for a surface
+				// stop waiting: keep the interrupt for the caller, which fails on no surface
+				Thread.currentThread().interrupt();
+				return null;
 			}
 		}
 		return result;

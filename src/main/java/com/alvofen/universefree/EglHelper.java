@@ -25,10 +25,10 @@ class EglHelper {
 		}
 		if (display == null) {
 			display = egl.eglGetDisplay(EGL10.EGL_DEFAULT_DISPLAY);
-		}
-		if (config == null) {
 			int[] versions = new int[2];
 			egl.eglInitialize(display, versions);
+		}
+		if (config == null) {
 			config = configChooser.chooseConfig(egl, display);
 		}
 		if (context == null) {

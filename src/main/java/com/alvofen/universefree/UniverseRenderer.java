@@ -589,9 +589,9 @@ public class UniverseRenderer implements GLWallpaperService.Renderer {
 	public void onTouch(MotionEvent event) {
 
 		if (event.getAction() == MotionEvent.ACTION_UP)
-			if (spin.isVisible() && !(spinning || spin.isActive()) && landscape
+			if (spin.isVisible() && !(spinning || spin.isActive()) && (landscape
 					? (float) screenHeight - event.getY() > 100
-					: (float) screenWidth - event.getX() > 100) {
+					: (float) screenWidth - event.getX() > 100)) {
 				spin.launch(System.currentTimeMillis(),
 						event.getX() - (float) screenWidth / 2,
 						event.getY() - (float) screenHeight / 2);

@@ -3,6 +3,7 @@ package com.alvofen.universefree;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -41,6 +42,16 @@ public class RulesTest {
 
 		assertThrows(IllegalArgumentException.class,
 				() -> new RgbaConfigChooser(8, 8, 8, 8, 24, 0).chooseConfig(egl, display));
+	}
+
+	@Test
+	public void eglStartsAgainAfterFinish() {
+		EglHelper egl = new EglHelper(new RgbaConfigChooser(5, 6, 5, 0, 0, 0),
+				new DefaultEglContextFactory(), new DefaultWindowSurfaceFactory(), null);
+		egl.start();
+		egl.finish();
+		egl.start();
+		assertNotNull(egl.createSurface(null));
 	}
 
 	@Test

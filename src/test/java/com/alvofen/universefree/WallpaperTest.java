@@ -70,7 +70,9 @@ public class WallpaperTest {
 		tap(engine, 240, 200);
 		idle(80);
 		assertFalse(frames().stream().anyMatch(frame -> frame.containsKey(4)));
-		idle(1500);
+		idle(500);
+		tap(engine, 240, 200);
+		idle(1000);
 		assertEquals(30, frames().stream().filter(frame -> frame.containsKey(4)).count());
 		idle(400);
 		assertFalse(frames().stream().anyMatch(frame -> frame.containsKey(4)));
