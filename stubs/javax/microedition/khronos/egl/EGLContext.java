@@ -1,8 +1,8 @@
 /*
  * Stand-in, under Robolectric, for the device's EGL and GPU (javax.microedition.khronos.egl.EGLContext).
  * getEGL() hands out an EGL10 with two configs, RGBA 8888 with a 16-bit depth buffer and RGB 565
- * without one, that chooses among them as EGL does (each asked size is a minimum). As in EGL, its one
- * display must be initialized, and not terminated since, for a context to be made. Each context's
+ * without one, that chooses among them as EGL does (each asked size is a minimum). As in EGL, a context
+ * is made only while its one display is initialized (eglInitialize, until eglTerminate). Each context's
  * getGL() is a GL10 that hands out texture ids and records every call in CALLS, so that a test or
  * the example can read what was drawn. Nothing is drawn for real.
  */
@@ -53,8 +53,10 @@ public abstract class EGLContext {
 					case "eglGetDisplay":
 						return display;
 					case "eglInitialize":
+						initialized[0] = true;
+						return true;
 					case "eglTerminate":
-						initialized[0] = method.getName().equals("eglInitialize");
+						initialized[0] = false;
 						return true;
 					case "eglChooseConfig":
 						return chooseConfig((int[]) args[1], (EGLConfig[]) args[2], (int) args[3], (int[]) args[4]);
