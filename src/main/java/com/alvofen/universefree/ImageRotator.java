@@ -34,9 +34,9 @@ public class ImageRotator {
 	
 	public ImageRotator() {
 		enabled = true;     //auto rotation
-		intervalMs = (int) 10000;
+		intervalMs = 10000;
 		elapsed = 1;         //timer
-		threshold = (double) 1.5;  //timer threshold
+		threshold = 1.5;  //timer threshold
 		intervals = buildIntervals();
 		setInterval(labels[0]);
 		
@@ -126,7 +126,7 @@ public class ImageRotator {
 		}
 		
 		//calculate the growthRate needed to make the center timer reach threshold in that interval
-		growthRate = Math.expm1(Math.log(threshold) / (intervalMs / (float)1000)); 
+		growthRate = Math.expm1(Math.log(threshold) / (intervalMs / 1000f)); 
 		
 		return true;
 	}
@@ -136,11 +136,11 @@ public class ImageRotator {
 		intervals = new HashMap<String, Long>();
 		intervals.clear();
 		//load up the intervals hashmap
-		    intervals.put(labels[6], (long) 10000);
-		    intervals.put(labels[7], (long) 30000);
-		    intervals.put(labels[4], (long) 60000);
-		    intervals.put(labels[3], (long) 300000);
-		    intervals.put(labels[5], (long) 3600000);
+		    intervals.put(labels[6], 10000L);
+		    intervals.put(labels[7], 30000L);
+		    intervals.put(labels[4], 60000L);
+		    intervals.put(labels[3], 300000L);
+		    intervals.put(labels[5], 3600000L);
 
 		
 		return intervals;

@@ -42,7 +42,7 @@ public class Meteor extends SpaceObject {
 	    	if (this.bouncing) {
 	    	
 	    	nextDistance =  
-	    			distance - (double)speedFactor * timeScale  * dampingFactor;
+	    			distance - speedFactor * timeScale  * dampingFactor;
 	    
 	    	//bounce off the center when it is going to cross
 	    	if (nextDistance < 0) {
@@ -62,7 +62,7 @@ public class Meteor extends SpaceObject {
 	    	else {
 	    	
 	    	nextDistance =  
-			distance + (double)speedFactor * timeScale  * dampingFactor; //move outwards
+			distance + speedFactor * timeScale  * dampingFactor; //move outwards
 	    	}
 		distance = nextDistance;
 	    

@@ -87,7 +87,7 @@ public class Particle extends SpaceObject
     	//move the particle away from the center
     	//accel the particles as they get further from the center
     	
-        distance += 	 (double)speedFactor * timeScale  * dampingFactor * distance / 50;
+        distance += 	 speedFactor * timeScale  * dampingFactor * distance / 50;
         updatePosition();
               
         return isOnScreen();

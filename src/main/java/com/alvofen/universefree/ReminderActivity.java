@@ -111,7 +111,7 @@ public class ReminderActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.reminder);
 		
-		notificationManager = (NotificationManager)getApplicationContext()
+		notificationManager = getApplicationContext()
 				.getSystemService(NotificationManager.class);
 		
 		notificationManager.cancel(111);		

@@ -22,7 +22,7 @@ public class ReminderNotifier {
 	private void showNotification() {
 		lastShownTime = System.currentTimeMillis();
 		
-		notificationManager = (NotificationManager) context.getSystemService(NotificationManager.class);
+		notificationManager = context.getSystemService(NotificationManager.class);
 		pendingIntent = PendingIntent.getActivity(context, 0, new Intent(context, ReminderActivity.class), 0 );
 		notification = new Notification (R.drawable.icon, ticker, System.currentTimeMillis());
 		notification.setLatestEventInfo(context, title, text, pendingIntent);
@@ -30,10 +30,9 @@ public class ReminderNotifier {
 	}
 	
 	private boolean isDue() {
-		long d = System.currentTimeMillis() - lastShownTime;
+		long sinceShown = System.currentTimeMillis() - lastShownTime;
 
-		boolean result = (d > ONE_DAY_MS);
-		return result;
+		return sinceShown > ONE_DAY_MS;
 
 	}
 

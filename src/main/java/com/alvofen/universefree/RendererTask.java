@@ -4,8 +4,7 @@ class RendererTask implements Runnable {
 	
 	@Override
 	public void run() {
-		UniverseWallpaperEngine s = UniverseRenderer.getEngine(renderer);
-		s.showStatus();
+		UniverseRenderer.getEngine(renderer).showStatus();
 	}
 
 	RendererTask(UniverseRenderer r) {

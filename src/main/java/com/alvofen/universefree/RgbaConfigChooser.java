@@ -47,8 +47,7 @@ public class RgbaConfigChooser extends BaseEglConfigChooser {
                 a = getAttrib(egl, display, config, EGL10.EGL_ALPHA_SIZE, 0);
                  
                 // Keep track of the config that has the smallest delta between color component sizes and our desired depths
-                int fitDelta = 0;
-                fitDelta += Math.abs(r - redSize) + Math.abs(g - greenSize) + Math.abs(b - blueSize) + Math.abs(a - alphaSize);
+                int fitDelta = Math.abs(r - redSize) + Math.abs(g - greenSize) + Math.abs(b - blueSize) + Math.abs(a - alphaSize);
          
                 if (fitDelta < bestFit) {
          

@@ -64,7 +64,6 @@ public class UniversePreferences extends PreferenceActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		final String prefsName = UniversePreferences.prefsName;
 		getPreferenceManager().setSharedPreferencesName(prefsName);
 
 		addPreferencesFromResource(R.xml.preferences);

@@ -440,17 +440,17 @@ public class UniverseRenderer implements GLWallpaperService.Renderer {
 
 	private double computeDelta() {
 		if (firstFrame) {
-			elapsedNanos = (1000);
-			elapsedSeconds = (double) elapsedNanos / 1000000000.0;
+			elapsedNanos = 1000;
+			elapsedSeconds = elapsedNanos / 1000000000.0;
 			frameRate = 1.0 / elapsedSeconds * baseSpeed;
 			if (debugMode) {
 				elapsedNanos = (currentNanos - previousNanos);
-				elapsedSeconds = (double) elapsedNanos / 1000000000.0;
+				elapsedSeconds = elapsedNanos / 1000000000.0;
 				frameRate = 1.0 / elapsedSeconds * baseSpeed;
 			}
 		} else {
 			elapsedNanos = (currentNanos - previousNanos);
-			elapsedSeconds = (double) elapsedNanos / 1000000000.0;
+			elapsedSeconds = elapsedNanos / 1000000000.0;
 			frameRate = 1.0 / elapsedSeconds * baseSpeed;
 		}
 
@@ -466,7 +466,7 @@ public class UniverseRenderer implements GLWallpaperService.Renderer {
 		currentNanos = System.nanoTime();
 
 		handler.removeCallbacks(frameCallback);
-		handler.postDelayed(frameCallback, (long) 40);
+		handler.postDelayed(frameCallback, 40);
 
 		updateTimers();
 
@@ -590,8 +590,8 @@ public class UniverseRenderer implements GLWallpaperService.Renderer {
 
 		if (event.getAction() == MotionEvent.ACTION_UP)
 			if (spin.isVisible() && !(spinning || spin.isActive()) && (landscape
-					? (float) screenHeight - event.getY() > 100
-					: (float) screenWidth - event.getX() > 100)) {
+					? screenHeight - event.getY() > 100
+					: screenWidth - event.getX() > 100)) {
 				spin.launch(System.currentTimeMillis(),
 						event.getX() - (float) screenWidth / 2,
 						event.getY() - (float) screenHeight / 2);
