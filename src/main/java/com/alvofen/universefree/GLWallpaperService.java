@@ -13,7 +13,7 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public abstract class GLWallpaperService extends WallpaperService {
 
-	static boolean b;
+	static boolean debugToggle;
 
 	public interface Renderer {
 		void onSurfaceCreated(GL10 gl, EGLConfig config);

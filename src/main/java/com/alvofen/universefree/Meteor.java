@@ -123,7 +123,7 @@ public class Meteor extends SpaceObject {
 	     		
 		}
 
-		public void setTrailAngle(double f) { this.angleDegrees = f; }
+		public void setTrailAngle(double angleDegrees) { this.angleDegrees = angleDegrees; }
 
 		public void setVectorFrom(double sX, double sY) {
 
@@ -132,8 +132,8 @@ public class Meteor extends SpaceObject {
 			updatePosition();
 		}
 
-		public void setActive(boolean d) {
-			this.active=d;
+		public void setActive(boolean active) {
+			this.active=active;
 			
 		}
 
@@ -145,8 +145,8 @@ public class Meteor extends SpaceObject {
 			return visible;
 		}
 
-		public void setVisible(boolean b) {
-			this.visible=b; 
+		public void setVisible(boolean visible) {
+			this.visible=visible; 
 		}
 
 		public boolean isActive() {

@@ -37,7 +37,7 @@ public abstract class SpaceObject
     protected static double boundsWidth;
     protected static double boundsHeight;
  
-    protected static double extraScale;
+    protected static double aspectRatio;
      
     //-----------------------------------------------------------------
     public SpaceObject()
@@ -48,16 +48,16 @@ public abstract class SpaceObject
 		return angle;
 	}
 
-	public void setDistance(double i) {
-		distance = i;
+	public void setDistance(double distance) {
+		this.distance = distance;
 	}
 
 	public double getPosX() {
 		return posX;
 	}
 
-	public void setAngle(double d) {
-		angle=d;
+	public void setAngle(double angle) {
+		this.angle=angle;
 	}
 
 	public double getDistance() {

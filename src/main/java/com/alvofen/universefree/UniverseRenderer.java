@@ -24,13 +24,13 @@ import javax.microedition.khronos.opengles.GL10;
 
 public class UniverseRenderer implements GLWallpaperService.Renderer {
 
-	private static final double baseZoom = 1.0;
+	private static final double updatesPerFrame = 1.0;
 	private static final double baseSpeed = 1.0;
 	private final static int starCount = 50;
 	private final static boolean smoothing = true;
 	private static final boolean debugMode = false;
 	
-	private static final String[] strings;
+	private static final String[] themeNames;
 
 	private static final float texWidth = 512f;
 	private static final float texHeight = 1024f;
@@ -54,7 +54,7 @@ public class UniverseRenderer implements GLWallpaperService.Renderer {
 	private UniverseWallpaperEngine engine;
 	private Runnable frameCallback;
 	private Handler handler;
-	private ImageRotator settings;
+	private ImageRotator rotator;
 
 	private boolean
 			paused = false, spinning = false, landscape, firstFrame = true;
@@ -66,7 +66,7 @@ public class UniverseRenderer implements GLWallpaperService.Renderer {
 
 	private int[] textureIds;
 
-	private Runnable frameLoop = new RendererTask(this);
+	private Runnable statusTask = new RendererTask(this);
 
 	private GL10 gl;
 
@@ -147,7 +147,7 @@ public class UniverseRenderer implements GLWallpaperService.Renderer {
 							continue outer;
 						case 1:
 							target[index] = value;
-							strings = result;
+							themeNames = result;
 							break outer;
 						default:
 							target[index] = value;
@@ -304,7 +304,7 @@ public class UniverseRenderer implements GLWallpaperService.Renderer {
 		this.resources = resources;
 		this.handler = handler;
 		this.frameCallback = frameCallback;
-		settings = new ImageRotator();
+		rotator = new ImageRotator();
 		spin = new Meteor(5);
 		rotationMatrix = new Matrix();
 		refreshTheme();
@@ -351,9 +351,9 @@ public class UniverseRenderer implements GLWallpaperService.Renderer {
 			gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, flippedTexCoords);
 		}
 
-		float hScale = (float) settings.getElapsed();
+		float hScale = (float) rotator.getElapsed();
 
-		if (settings.isEnabled()) {
+		if (rotator.isEnabled()) {
 			gl.glPushMatrix();
 			gl.glScalef(hScale, hScale, 1);
 			gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
@@ -415,7 +415,7 @@ public class UniverseRenderer implements GLWallpaperService.Renderer {
 	}
 
 	private void updateFrame(double timeDelta) {
-		if (settings.tick(timeDelta))
+		if (rotator.tick(timeDelta))
 			refreshTheme();
 
 		for (int i = 0; i < starCount; i++)
@@ -427,8 +427,8 @@ public class UniverseRenderer implements GLWallpaperService.Renderer {
 	}
 
 	private void updateTimers() {
-		if (!settings.isEnabled()) {
-			if (System.currentTimeMillis() - lastUpdateMillis > settings.getInterval()) {
+		if (!rotator.isEnabled()) {
+			if (System.currentTimeMillis() - lastUpdateMillis > rotator.getInterval()) {
 				refreshTheme();
 			}
 		}
@@ -473,7 +473,7 @@ public class UniverseRenderer implements GLWallpaperService.Renderer {
 		frameTime = computeDelta();
 		Particle.timeScale = frameTime;
 
-		for (double t = 0; t < baseZoom; t++) {
+		for (double t = 0; t < updatesPerFrame; t++) {
 			updateFrame(frameTime);
 		}
 
@@ -489,7 +489,7 @@ public class UniverseRenderer implements GLWallpaperService.Renderer {
 			landscape = true;
 			if (debugMode) {
 				landscape = false;
-				GLWallpaperService.b = !GLWallpaperService.b;
+				GLWallpaperService.debugToggle = !GLWallpaperService.debugToggle;
 			}
 		} else {
 			landscape = false;
@@ -502,7 +502,7 @@ public class UniverseRenderer implements GLWallpaperService.Renderer {
 
 		SpaceObject.boundsWidth = screenWidth;
 		SpaceObject.boundsHeight = screenHeight;
-		SpaceObject.extraScale = aspectRatio;
+		SpaceObject.aspectRatio = aspectRatio;
 
 		initStars();
 		firstFrame = true;
@@ -563,19 +563,19 @@ public class UniverseRenderer implements GLWallpaperService.Renderer {
 		stripVertices = null;
 		shadowVertices = null;
 		handler = null;
-		settings = null;
+		rotator = null;
 		resources = null;
 	}
 
 	public boolean refreshTheme() {
-		settings.chooseNext();
-		String bg = settings.getCurrent();
+		rotator.chooseNext();
+		String bg = rotator.getCurrent();
 
-		if (bg.equals(strings[2]))
+		if (bg.equals(themeNames[2]))
 			currentTexture = 5;
-		if (bg.equals(strings[0]))
+		if (bg.equals(themeNames[0]))
 			currentTexture = 6;
-		if (bg.equals(strings[1]))
+		if (bg.equals(themeNames[1]))
 			currentTexture = 7;
 
 		lastUpdateMillis = System.currentTimeMillis();
@@ -618,8 +618,8 @@ public class UniverseRenderer implements GLWallpaperService.Renderer {
 		return true;
 	}
 
-	public ImageRotator getSettings() {
-		return settings;
+	public ImageRotator getRotator() {
+		return rotator;
 	}
 
 	public void resetRotation() {

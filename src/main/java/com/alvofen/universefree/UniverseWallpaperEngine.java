@@ -29,7 +29,7 @@ public class UniverseWallpaperEngine extends GLWallpaperService.GLEngine {
 		prefsName = new String(temp).intern();
 	}
 	
-	private ReminderNotifier helper;
+	private ReminderNotifier reminderNotifier;
 	
 	
 	
@@ -55,7 +55,7 @@ public class UniverseWallpaperEngine extends GLWallpaperService.GLEngine {
 		if (visible) {
 			renderer.resetRotation();
 			
-			helper.notifyIfDue();
+			reminderNotifier.notifyIfDue();
 		} else {
 			if (handler!=null) {
 				renderer.resetRotation();
@@ -85,7 +85,7 @@ public class UniverseWallpaperEngine extends GLWallpaperService.GLEngine {
 		setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 		setTouchEventsEnabled(true);
 		
-		helper = new ReminderNotifier(service.getApplicationContext());
+		reminderNotifier = new ReminderNotifier(service.getApplicationContext());
 	}
 	   @Override
 	    public void onTouchEvent(MotionEvent event) {

@@ -4,12 +4,12 @@ class UpdateTask implements Runnable {
 
 	@Override
 	public void run() {
-		scene.update();
+		engine.update();
 		
 	}
-	UpdateTask(UniverseWallpaperEngine scene) {
-		this.scene = scene;
+	UpdateTask(UniverseWallpaperEngine engine) {
+		this.engine = engine;
 	}
 		 
-	 final UniverseWallpaperEngine scene;
+	 final UniverseWallpaperEngine engine;
 }

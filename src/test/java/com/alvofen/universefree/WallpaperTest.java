@@ -47,7 +47,7 @@ public class WallpaperTest {
 	@Test
 	public void zoomsBackgroundAndPicksNextThemeOnItsInterval() {
 		UniverseWallpaperEngine engine = start();
-		ImageRotator rotator = engine.getRenderer().getSettings();
+		ImageRotator rotator = engine.getRenderer().getRotator();
 		String shown = rotator.getCurrent();
 		idle(400);
 		float zoom = (float) rotator.getElapsed();
