@@ -114,7 +114,7 @@ public class ReminderActivity extends Activity {
 		notificationManager = getApplicationContext()
 				.getSystemService(NotificationManager.class);
 		
-		notificationManager.cancel(111);		
+		notificationManager.cancel(ReminderNotifier.NOTIFICATION_ID);		
 	}
 	
 }

@@ -432,7 +432,7 @@ public class UniverseRenderer implements GLWallpaperService.Renderer {
 				refreshTheme();
 			}
 		}
-		if (spin.isActive() && System.currentTimeMillis() - spin.getStartTime() > 100) {
+		if (spin.isActive() && System.currentTimeMillis() - spin.getStartTime() > Meteor.FRAME_DELAY_MS) {
 			spinning = true;
 			spin.setActive(false);
 		}

@@ -50,17 +50,17 @@ public class ScreensTest {
 		NotificationManager notifications = RuntimeEnvironment.getApplication()
 				.getSystemService(NotificationManager.class);
 		UniverseWallpaperEngine engine = start();
-		assertNull(shadowOf(notifications).getNotification(111));
+		assertNull(shadowOf(notifications).getNotification(ReminderNotifier.NOTIFICATION_ID));
 
 		ShadowSystemClock.advanceBy(Duration.ofDays(1).plusSeconds(1));
 		engine.onVisibilityChanged(true);
-		Notification reminder = shadowOf(notifications).getNotification(111);
+		Notification reminder = shadowOf(notifications).getNotification(ReminderNotifier.NOTIFICATION_ID);
 		assertNotNull(reminder);
 		Intent open = shadowOf(reminder.contentIntent).getSavedIntent();
 		assertEquals(ReminderActivity.class.getName(), open.getComponent().getClassName());
 
 		ReminderActivity screen = Robolectric.buildActivity(ReminderActivity.class, open).setup().get();
-		assertNull(shadowOf(notifications).getNotification(111));
+		assertNull(shadowOf(notifications).getNotification(ReminderNotifier.NOTIFICATION_ID));
 		click(screen, 2);
 		assertTrue(screen.isFinishing());
 
