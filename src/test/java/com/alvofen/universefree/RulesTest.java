@@ -15,7 +15,7 @@ import javax.microedition.khronos.egl.EGLDisplay;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The rules that the wallpaper's jobs rest on. */
+/** The rules that the wallpaper's drawing, timing and EGL set-up rest on. */
 public class RulesTest {
 
 	@Before

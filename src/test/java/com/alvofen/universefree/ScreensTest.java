@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** Jobs 5 and 6: the settings screen and the daily reminder, started as the host starts them. */
+/** The settings screen and the daily reminder, started as the host starts them. */
 @RunWith(GpuStandInRunner.class)
 @Config(instrumentedPackages = "com.alvofen.universefree")
 public class ScreensTest {

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-4, through the service's engine as the host drives it. Textures: 3 star, 4 overlay, 6 first theme. */
+/** The wallpaper, through the service's engine as the host drives it. Textures: 3 star, 4 overlay, 6 first theme. */
 @RunWith(GpuStandInRunner.class)
 @Config(instrumentedPackages = "com.alvofen.universefree")
 public class WallpaperTest {
