@@ -351,11 +351,11 @@ public class UniverseRenderer implements GLWallpaperService.Renderer {
 			gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, flippedTexCoords);
 		}
 
-		float hScale = (float) rotator.getElapsed();
+		float themeZoom = (float) rotator.getElapsed();
 
 		if (rotator.isEnabled()) {
 			gl.glPushMatrix();
-			gl.glScalef(hScale, hScale, 1);
+			gl.glScalef(themeZoom, themeZoom, 1);
 			gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
 			gl.glPopMatrix();
 			if (debugMode)
